@@ -139,8 +139,8 @@ public class SdkMainApplication extends BuglyApplication {
     private boolean isOtherProxy() {
         String gid = MainApplication.getInstance().getPropertiesByKey("PlatformId");
         if(gid == null || "277".equals(gid)) {
-            PluginFactory.getInstance().loadPluginInfo(getApplicationContext());
-            metaData = PluginFactory.getInstance().getMetaData(getApplicationContext());
+            PluginFactory.getInstance().loadPluginInfo(this);
+            metaData = PluginFactory.getInstance().getMetaData(this);
             if (metaData.containsKey(ZQ_APPLICATION_PROXY_OTHER_NAME)) {
                 return true;
             }
