@@ -162,14 +162,17 @@ public class PluginTest extends TestSupport {
     public void crashReportIsKeptUntilTheServerTakesIt() throws Exception {
         posted.clear();
         reply = "busy";
-        ZQBugUtils bugs = (ZQBugUtils) Thread.getDefaultUncaughtExceptionHandler();
+        // nothing to hand the crash on to afterwards: the test runner's own handler would end the run
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        ZQBugUtils bugs = ZQBugUtils.getInstance();
+        bugs.init(app);
         bugs.uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
         await("report posted", () -> posted.getOrDefault("/SdkError", "").contains("boom"));
         Thread.sleep(300);
         android.content.SharedPreferences kept = app.getSharedPreferences("zq_bug_sp", Context.MODE_PRIVATE);
         assertTrue(kept.getString("SP_ERROR_KEY", "").contains("boom"));
         reply = "";
-        ZQBugUtils.getInstance().init(app);
+        bugs.init(app);
         await("report taken", () -> !kept.contains("SP_ERROR_KEY"));
     }
 
