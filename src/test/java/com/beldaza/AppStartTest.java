@@ -17,7 +17,6 @@ import com.beldaza.utils.ZQBugUtils;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,11 +27,6 @@ import java.util.List;
 /** J1-J4: the app start, a game's own Application, proxy listeners, another Application as proxy. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest extends TestSupport {
-
-    @BeforeClass
-    public static void keepBuglyHere() {
-        CrashReport.setServerUrl("http://127.0.0.1:9/");
-    }
 
     @Before
     public void buglyNotStarted() {

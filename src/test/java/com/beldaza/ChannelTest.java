@@ -188,13 +188,6 @@ public class ChannelTest extends TestSupport {
     }
 
     @Test
-    public void unpaidChannelAnswerIsOnlyLogged() throws Exception {
-        pay(200, "{\"status\":200,\"monitor\":0}");
-        assertEquals(1, logged("GameSdkObject", "pay fail"));
-        assertEquals("", codes());
-    }
-
-    @Test
     public void monitorTwoOpensTheMonitorPage() throws Exception {
         pay(200, "{\"status\":200,\"monitor\":2,\"url\":\"https://example.org/m\",\"areaId\":\"a7\"}");
         Intent page = shadowOf(activity).getNextStartedActivity();

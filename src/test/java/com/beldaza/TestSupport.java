@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.tencent.bugly.crashreport.CrashReport;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -28,6 +29,8 @@ class TestSupport {
     final Application app = RuntimeEnvironment.getApplication();
 
     TestSupport() {
+        // Bugly reports to this machine only
+        CrashReport.setServerUrl("http://127.0.0.1:9/");
         MainApplication.getInstance().setRequestInstance(new IRequest() {
             @Override
             public void onRequest(String method, String jsonData) {
