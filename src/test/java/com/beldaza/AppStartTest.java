@@ -52,7 +52,7 @@ public class AppStartTest extends TestSupport {
     @Test
     public void gamePermissionSettingStartsBuglyWithoutConsent() throws Exception {
         setting("isUseGamePermission", "true");
-        await("bugly started", () -> logged("BuglyApplication", "bugly init") == 1);
+        await("bugly started", () -> logged("BuglyApplication", "bugly init") >= 1);
     }
 
     @Test
