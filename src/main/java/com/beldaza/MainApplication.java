@@ -43,7 +43,7 @@ public class MainApplication {
     }
 
     public void onAppAttachBaseContext(Application application, Context base) {
-        loadProperties(base);
+        properties = loadAssetProperties(base, CONFIG);
         PluginFactory.getInstance().loadPluginInfo(base);
         Bundle metaData = PluginFactory.getInstance().getMetaData(base);
         listeners.clear();
@@ -122,15 +122,18 @@ public class MainApplication {
         this.requestInstance = requestInstance;
     }
 
-    private void loadProperties(Context context) {
+    /**
+     * assets 中的 properties 文件，读取失败时为空
+     */
+    static Properties loadAssetProperties(Context context, String name) {
         Properties loaded = new Properties();
         try {
-            InputStream in = context.getAssets().open(CONFIG);
+            InputStream in = context.getAssets().open(name);
             loaded.load(new InputStreamReader(in, "UTF-8"));
             in.close();
         } catch (IOException e) {
-            Log.e(TAG, "load " + CONFIG + " failed", e);
+            Log.e(TAG, "load " + name + " failed", e);
         }
-        properties = loaded;
+        return loaded;
     }
 }

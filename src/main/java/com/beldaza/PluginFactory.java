@@ -5,8 +5,6 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Log;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.Properties;
 
 /**
@@ -35,15 +33,7 @@ public class PluginFactory {
         if (pluginInfo != null) {
             return;
         }
-        Properties properties = new Properties();
-        try {
-            InputStream in = context.getAssets().open(PLUGIN_CONFIG);
-            properties.load(in);
-            in.close();
-        } catch (IOException e) {
-            Log.e(TAG, "load " + PLUGIN_CONFIG + " failed", e);
-        }
-        pluginInfo = properties;
+        pluginInfo = MainApplication.loadAssetProperties(context, PLUGIN_CONFIG);
     }
 
     /**

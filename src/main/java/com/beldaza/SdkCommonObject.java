@@ -91,11 +91,11 @@ public class SdkCommonObject extends SdkBase {
     }
 
     public void onLoginedRequest(LoginData loginData, int code) {
-        sendResult(code, code == 4 ? "login success" : "login fail", loginJSON(loginData));
+        sendResult(code, code == 4 ? "login success" : "login fail", loginData.toJSON());
     }
 
     public void onChangeAccountRequest(LoginData loginData, int code) {
-        sendResult(code, "change account fail", loginJSON(loginData));
+        sendResult(code, "change account fail", loginData.toJSON());
     }
 
     public void onLogoutRequest(int code) {
@@ -108,15 +108,6 @@ public class SdkCommonObject extends SdkBase {
 
     public void onExitAppRequest() {
         sendResult(12, "exit app", null);
-    }
-
-    private JSONObject loginJSON(LoginData loginData) {
-        try {
-            return loginData.toJSON();
-        } catch (JSONException e) {
-            e.printStackTrace();
-            return null;
-        }
     }
 
     private void sendResult(int code, String msg, JSONObject data) {

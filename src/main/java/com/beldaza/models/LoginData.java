@@ -17,9 +17,13 @@ public class LoginData {
         this.sessionId = sessionId;
     }
 
-    public JSONObject toJSON() throws JSONException {
+    public JSONObject toJSON() {
         JSONObject object = new JSONObject();
-        object.put("sessionId", sessionId);
+        try {
+            object.put("sessionId", sessionId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
         return object;
     }
 }
