@@ -46,6 +46,7 @@ public class UCGameSdk {
         if (activity == null) {
             throw new AliLackActivityException("activity is null");
         }
+        inited = false;
         Object p = params == null ? null : params.get("gameParams");
         if (!(p instanceof ParamInfo)) {
             post(2, "gameParams (ParamInfo) missing");

@@ -57,7 +57,7 @@ public class SdkMainApplication extends BuglyApplication {
 
     @Override
     public void attachBaseContext(Context base) {
-        MultiDex.install(this);
+        MultiDex.install(base);
         Log.d(TAG, "attachBaseContext");
         MainApplication.getInstance().onAppAttachBaseContext(this, base);
 
@@ -90,7 +90,7 @@ public class SdkMainApplication extends BuglyApplication {
      */
     public void onInitAttachBaseContext(Application application, Context base) {
         mContext = base;
-        MultiDex.install(application);
+        MultiDex.install(base);
         Log.d(TAG, "attachBaseContext");
         MainApplication.getInstance().onAppAttachBaseContext(application, base);
 

@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
-import android.view.LayoutInflater;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.ImageView;
@@ -44,7 +43,7 @@ public class SplashActivity extends Activity {
         if(image == null) {
             Log.d(TAG, "image == null");
             int splashLayoutId = this.getResources().getIdentifier("zq_splash_layout", "id", this.getPackageName());
-            RelativeLayout splashLayout = (RelativeLayout) LayoutInflater.from(this).inflate(splashLayoutId, null);
+            RelativeLayout splashLayout = findViewById(splashLayoutId);
             image = (ImageView) splashLayout.getChildAt(0);
         }
         image.setAnimation(animation);

@@ -15,6 +15,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.provider.Settings;
 
 import com.beldaza.models.PayData;
 import com.beldaza.models.PlayerData;
@@ -25,6 +27,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -101,15 +104,28 @@ public class ChannelTest extends TestSupport {
     }
 
     @Test
-    public void noNetworkShowsTheDialogAndAFailedInitGivesCodeTwo() throws Exception {
+    public void noNetworkShowsTheDialogWhoseSettingsRetryInitAndLoginBeforeInitGivesFive() throws Exception {
         setting("engineName", "unity3d");
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
         setting("CPID", "0");
         sdk.onActivityCreate(activity);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         idle();
         assertEquals("2", codes());
         assertEquals("网络未连接,请设置网络", shadowOf(dialog()).getMessage().toString());
+        sdk.login();
+        idle();
+        assertEquals("2,5", codes());
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        ShadowActivity.IntentForResult settings = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_WIRELESS_SETTINGS, settings.intent.getAction());
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        setting("CPID", "20001");
+        sdk.onActivityResult(settings.requestCode, Activity.RESULT_CANCELED, null);
+        idle();
+        assertEquals("2,5,1", codes());
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.util.Log;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -37,6 +38,7 @@ public class GameSdkObject extends SdkCommonObject {
 	
     private PlayerData playerData=new PlayerData();  //调用enterGame或createRole接口时传递的角色信息，初始为空的对象
     String tag = "GameSdkObject";
+    private static final int NETWORK_SETTINGS_REQUEST = 10001; // 从网络设置返回后重新检测网络并初始化
 	
 	@Override
 	public void createRole(PlayerData playerData) {
@@ -64,6 +66,7 @@ public class GameSdkObject extends SdkCommonObject {
 					e.printStackTrace();
 				} catch (AliNotInitException e) {
 					e.printStackTrace();
+					onLoginedRequest(loginData, 5);
 				}
 			}
 		});
@@ -177,6 +180,9 @@ public class GameSdkObject extends SdkCommonObject {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		Log.d(tag, "onActivityResult");
+		if (requestCode == NETWORK_SETTINGS_REQUEST) {
+			ucNetworkAndInitUCGameSDK();
+		}
 	}
 
     @Override
@@ -251,6 +257,7 @@ public class GameSdkObject extends SdkCommonObject {
 					.setPositiveButton("设置", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
+							getParentActivity().startActivityForResult(new Intent(Settings.ACTION_WIRELESS_SETTINGS), NETWORK_SETTINGS_REQUEST);
 						}
 					}).setNegativeButton("退出", new DialogInterface.OnClickListener() {
 						@Override
