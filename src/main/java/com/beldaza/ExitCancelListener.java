@@ -4,14 +4,14 @@ import android.content.DialogInterface;
 
 class ExitCancelListener implements DialogInterface.OnClickListener {
     
-    final SdkCommonObject$3 wrapper;
+    final SdkCommonObject.ExitDialogRunnable wrapper;
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         dialogInterface.dismiss();
     }
     
-    ExitCancelListener(SdkCommonObject$3 wrapper) {
+    ExitCancelListener(SdkCommonObject.ExitDialogRunnable wrapper) {
         this.wrapper = wrapper;
     }
 }

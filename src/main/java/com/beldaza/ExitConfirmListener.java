@@ -4,15 +4,15 @@ import android.content.DialogInterface;
 
 class ExitConfirmListener implements DialogInterface.OnClickListener {
 
-    final SdkCommonObject$3 wrapper;
+    final SdkCommonObject.ExitDialogRunnable wrapper;
 
-    ExitConfirmListener(SdkCommonObject$3 wrapper) {
+    ExitConfirmListener(SdkCommonObject.ExitDialogRunnable wrapper) {
         this.wrapper = wrapper;
     }
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         dialogInterface.dismiss();
-        this.wrapper.a.onExitAppRequest();
+        this.wrapper.sdkObject.onExitAppRequest();
     }
 }

@@ -10,70 +10,70 @@ import org.json.JSONObject;
 
 class PayMonitorRunnable implements Runnable {
 
-    final SdkCommonObject$10 wrapper;
+    final SdkCommonObject.DoPayRunnable wrapper;
 
     @Override
     public void run() {
         try {
-            String gid = this.wrapper.b.getPropertiesByKey("gid");
+            String gid = this.wrapper.sdkObject.getPropertiesByKey("gid");
 
             if (TextUtils.isEmpty(gid)) {
-                Log.d(SdkCommonObject.c(this.wrapper.b), "gid is null or ''");
-                SdkCommonObject.a(this.wrapper.b, this.wrapper.a);
+                Log.d(SdkCommonObject.getTag(this.wrapper.sdkObject), "gid is null or ''");
+                SdkCommonObject.channelPay(this.wrapper.sdkObject, this.wrapper.payData);
                 return;
             }
-            String serverNo = SdkCommonObject.d(this.wrapper.b).getServerNo();
-            String roleId = "" + this.wrapper.b.getRoleId();
-            String level = "" + SdkCommonObject.d(this.wrapper.b).getLevel();
-            String requestUrl = "http://m.paymonitor.example/sdk/getPayMonitor/" + gid + "/" + this.wrapper.b.getPlatformId() + "?serverNo=" + serverNo + "&roleId=" + roleId + "&level=" + level + "&money=" + this.wrapper.a.getProductRealPrice();
-            Log.d(SdkCommonObject.c(this.wrapper.b), requestUrl);
+            String serverNo = SdkCommonObject.getPlayerData(this.wrapper.sdkObject).getServerNo();
+            String roleId = "" + this.wrapper.sdkObject.getRoleId();
+            String level = "" + SdkCommonObject.getPlayerData(this.wrapper.sdkObject).getLevel();
+            String requestUrl = "http://m.paymonitor.example/sdk/getPayMonitor/" + gid + "/" + this.wrapper.sdkObject.getPlatformId() + "?serverNo=" + serverNo + "&roleId=" + roleId + "&level=" + level + "&money=" + this.wrapper.payData.getProductRealPrice();
+            Log.d(SdkCommonObject.getTag(this.wrapper.sdkObject), requestUrl);
 
             String body = HttpClientUtil.getBody(requestUrl);
-            Log.d(SdkCommonObject.c(this.wrapper.b), body);
+            Log.d(SdkCommonObject.getTag(this.wrapper.sdkObject), body);
             if (TextUtils.isEmpty(body)) {
-                SdkCommonObject.a(this.wrapper.b, this.wrapper.a);
+                SdkCommonObject.channelPay(this.wrapper.sdkObject, this.wrapper.payData);
                 return;
             }
 
-            JSONObject jSONObject = new JSONObject(body);
-            int status = jSONObject.optInt("status", 403);
-            String url = jSONObject.optString("url", "");
-            String areaId = jSONObject.optString("areaId", "");
-            SdkCommonObject.a(this.wrapper.b, url);
-            SdkCommonObject.b(this.wrapper.b, areaId);
+            JSONObject jsonObject = new JSONObject(body);
+            int status = jsonObject.optInt("status", 403);
+            String url = jsonObject.optString("url", "");
+            String areaId = jsonObject.optString("areaId", "");
+            SdkCommonObject.setMonitorUrl(this.wrapper.sdkObject, url);
+            SdkCommonObject.setMonitorAreaId(this.wrapper.sdkObject, areaId);
 
             if (status == 200) {
-                int monitor = jSONObject.optInt("monitor", 0);
+                int monitor = jsonObject.optInt("monitor", 0);
                 if (monitor == 0) {
-                    SdkCommonObject.a(this.wrapper.b, this.wrapper.a);
+                    SdkCommonObject.channelPay(this.wrapper.sdkObject, this.wrapper.payData);
                 } else if (monitor == 2) {
-                    if (!"".equals(SdkCommonObject.e(this.wrapper.b)) && !"".equals(SdkCommonObject.f(this.wrapper.b))) {
-                        SdkCommonObject.b(this.wrapper.b, this.wrapper.a);
+                    if (!"".equals(SdkCommonObject.getMonitorUrl(this.wrapper.sdkObject)) && !"".equals(SdkCommonObject.getMonitorAreaId(this.wrapper.sdkObject))) {
+                        SdkCommonObject.openMonitorPage(this.wrapper.sdkObject, this.wrapper.payData);
                     } else {
-                        SdkCommonObject.a(this.wrapper.b, this.wrapper.a);
+                        SdkCommonObject.channelPay(this.wrapper.sdkObject, this.wrapper.payData);
                     }
 
                 }
             } else {
-                SdkCommonObject.a(this.wrapper.b, this.wrapper.a);
+                SdkCommonObject.channelPay(this.wrapper.sdkObject, this.wrapper.payData);
             }
 
         } catch (JSONException e) {
             e.printStackTrace();
-            Log.e(SdkCommonObject.c(this.wrapper.b), "json err");
+            Log.e(SdkCommonObject.getTag(this.wrapper.sdkObject), "json err");
             return;
         } catch (Exception err) {
             err.printStackTrace();
             return;
         } finally {
-            if (this.wrapper.b.b != null) {
-                this.wrapper.b.b.dismiss();
-                this.wrapper.b.b = null;
+            if (this.wrapper.sdkObject.loadingDialog != null) {
+                this.wrapper.sdkObject.loadingDialog.dismiss();
+                this.wrapper.sdkObject.loadingDialog = null;
             }
         }
     }
 
-    PayMonitorRunnable(SdkCommonObject$10 wrapper) {
+    PayMonitorRunnable(SdkCommonObject.DoPayRunnable wrapper) {
         this.wrapper = wrapper;
     }
 

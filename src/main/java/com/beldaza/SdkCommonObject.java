@@ -2,6 +2,7 @@ package com.beldaza;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -35,7 +36,7 @@ public class SdkCommonObject extends SdkBase {
     /**
      * 支付监控请求期间的加载框
      */
-    ProgressDialog b;
+    ProgressDialog loadingDialog;
 
     public Activity getParentActivity() {
         return parentActivity;
@@ -57,7 +58,7 @@ public class SdkCommonObject extends SdkBase {
      * 游戏的支付入口：先请求支付监控，再决定走渠道支付还是监控页面
      */
     public void doPay(PayData payData) {
-        parentActivity.runOnUiThread(new SdkCommonObject$10(this, payData));
+        parentActivity.runOnUiThread(new DoPayRunnable(this, payData));
     }
 
     public boolean isAppOnForeground() {
@@ -127,41 +128,41 @@ public class SdkCommonObject extends SdkBase {
 
     // ==================== 支付监控(PayMonitorRunnable)使用
 
-    static String c(SdkCommonObject obj) {
+    static String getTag(SdkCommonObject obj) {
         return TAG;
     }
 
-    static PlayerData d(SdkCommonObject obj) {
+    static PlayerData getPlayerData(SdkCommonObject obj) {
         return obj.playerData;
     }
 
-    static void a(SdkCommonObject obj, String url) {
+    static void setMonitorUrl(SdkCommonObject obj, String url) {
         obj.monitorUrl = url;
     }
 
-    static void b(SdkCommonObject obj, String areaId) {
+    static void setMonitorAreaId(SdkCommonObject obj, String areaId) {
         obj.monitorAreaId = areaId;
     }
 
-    static String e(SdkCommonObject obj) {
+    static String getMonitorUrl(SdkCommonObject obj) {
         return obj.monitorUrl;
     }
 
-    static String f(SdkCommonObject obj) {
+    static String getMonitorAreaId(SdkCommonObject obj) {
         return obj.monitorAreaId;
     }
 
     /**
      * 渠道支付
      */
-    static void a(SdkCommonObject obj, PayData payData) {
+    static void channelPay(SdkCommonObject obj, PayData payData) {
         obj.pay(payData);
     }
 
     /**
      * 打开支付监控页面
      */
-    static void b(SdkCommonObject obj, PayData payData) {
+    static void openMonitorPage(SdkCommonObject obj, PayData payData) {
         String url = Uri.parse(obj.monitorUrl).buildUpon()
                 .appendQueryParameter("areaId", obj.monitorAreaId)
                 .build().toString();
@@ -210,7 +211,7 @@ public class SdkCommonObject extends SdkBase {
      */
     @Override
     public void onKeyBack() {
-        parentActivity.runOnUiThread(new SdkCommonObject$3(this));
+        parentActivity.runOnUiThread(new ExitDialogRunnable(this));
     }
 
     @Override
@@ -297,5 +298,46 @@ public class SdkCommonObject extends SdkBase {
 
     @Override
     public void onGameResume() {
+    }
+
+    /**
+     * SdkCommonObject.doPay 在 UI 线程运行：显示加载框，在新线程中请求支付监控(PayMonitorRunnable)
+     */
+    static class DoPayRunnable implements Runnable {
+
+        final PayData payData;
+        final SdkCommonObject sdkObject;
+
+        DoPayRunnable(SdkCommonObject sdkObject, PayData payData) {
+            this.sdkObject = sdkObject;
+            this.payData = payData;
+        }
+
+        @Override
+        public void run() {
+            sdkObject.loadingDialog = ProgressDialog.show(sdkObject.getParentActivity(), null, "加载中...");
+            new Thread(new PayMonitorRunnable(this)).start();
+        }
+    }
+
+    /**
+     * SdkCommonObject.onKeyBack 在 UI 线程运行：显示默认的退出对话框
+     */
+    static class ExitDialogRunnable implements Runnable {
+
+        final SdkCommonObject sdkObject;
+
+        ExitDialogRunnable(SdkCommonObject sdkObject) {
+            this.sdkObject = sdkObject;
+        }
+
+        @Override
+        public void run() {
+            new AlertDialog.Builder(sdkObject.getParentActivity())
+                    .setMessage("确定要退出游戏吗？")
+                    .setPositiveButton("退出", new ExitConfirmListener(this))
+                    .setNegativeButton("取消", new ExitCancelListener(this))
+                    .show();
+        }
     }
 }

@@ -147,7 +147,7 @@ public class ChannelTest extends TestSupport {
         start();
         PlayerData player = player();
         sdk.createRole(player);
-        assertSame(player, SdkCommonObject.d(sdk));
+        assertSame(player, SdkCommonObject.getPlayerData(sdk));
         player.setLevel(11);
         sdk.userUpLevel(player);
         assertEquals("r1", sdk.getRoleId());
@@ -183,7 +183,7 @@ public class ChannelTest extends TestSupport {
         SdkCommonObject common = sdk;
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress instanceof ProgressDialog);
-        await("monitor done", () -> common.b == null);
+        await("monitor done", () -> common.loadingDialog == null);
         idle();
         assertFalse(progress.isShowing());
         return asked;
