@@ -36,7 +36,7 @@ public class ProtocolWebViewActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         final int orientation = getIntent().getIntExtra("orientation", 2);
 
-        if (orientation == 1)
+        if (orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         else if (orientation == 2)
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
@@ -108,7 +108,7 @@ public class ProtocolWebViewActivity extends Activity {
 
     private void initView() {
         goBack = findViewById(MResource.getIdByName(this.getApplication(), "id", "webview_back"));
-        gameWebView = (CircleWebView) findViewById(MResource.getIdByName(this.getApplication(), "id", "gameWebView"));
+        gameWebView = findViewById(MResource.getIdByName(this.getApplication(), "id", "gameWebView"));
         goClose = findViewById(MResource.getIdByName(this.getApplication(), "id", "webview_close"));
         mTvTitle = findViewById(MResource.getIdByName(this.getApplication(), "id", "webview_title"));
         mTvTitle.setVisibility(View.GONE);

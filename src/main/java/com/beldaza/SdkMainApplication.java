@@ -137,8 +137,8 @@ public class SdkMainApplication extends BuglyApplication {
      * 是否使用其他Application使用代理模式
      */
     private boolean isOtherProxy() {
-        String gid = MainApplication.getInstance().getPropertiesByKey("PlatformId");
-        if(gid == null || "277".equals(gid)) {
+        String platformId = MainApplication.getInstance().getPropertiesByKey("PlatformId");
+        if(platformId == null || "277".equals(platformId)) {
             PluginFactory.getInstance().loadPluginInfo(this);
             metaData = PluginFactory.getInstance().getMetaData(this);
             if (metaData.containsKey(ZQ_APPLICATION_PROXY_OTHER_NAME)) {

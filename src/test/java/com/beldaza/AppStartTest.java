@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J1-J4: the app start, a game's own Application, proxy listeners, another Application as proxy. */
+/** The app start, a game's own Application, proxy listeners, another Application as proxy. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest extends TestSupport {
 

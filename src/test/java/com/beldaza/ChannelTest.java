@@ -37,7 +37,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J9-J15: channel init and lifecycle, login, logout, role data, pay with the pay monitor, exit. */
+/** Channel init and lifecycle, login, logout, role data, pay with the pay monitor, exit. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelTest extends TestSupport {
     private final Activity activity = activity();

@@ -42,8 +42,8 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
 
 /**
- * J16-J19 and the crash report of J1: feedback, Reyun analytics, internal analytics, push. Conscrypt
- * is off so that the JDK's own TLS talks to the loopback stats server.
+ * Feedback, Reyun analytics, internal analytics, push and the crash report of the app start.
+ * Conscrypt is off so that the JDK's own TLS talks to the loopback stats server.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)

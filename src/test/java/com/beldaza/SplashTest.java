@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 import java.util.List;
 
-/** J5-J8: the splash, the consent dialog, the agreement page and runtime permissions. */
+/** The splash, the consent dialog, the agreement page and runtime permissions. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest extends TestSupport {
     static final String[] PERMISSIONS = {"android.permission.READ_PHONE_STATE", "android.permission.WRITE_EXTERNAL_STORAGE"};
@@ -152,7 +152,7 @@ public class SplashTest extends TestSupport {
     }
 
     private WebView webView(Activity page) {
-        return (WebView) page.findViewById(id("gameWebView"));
+        return page.findViewById(id("gameWebView"));
     }
 
     @Test

@@ -131,15 +131,15 @@ public class ZQBInternalAnalytics {
                     try {
                         Log.d(TAG, "url:" + postUrl);
                         Log.d(TAG, "data:" + jsonData);
-                        String want = "https://stats.example" + postUrl;
+                        String requestUrl = "https://stats.example" + postUrl;
 
                         // The body is Base64 of the JSON in the platform charset. DEFAULT wraps
                         // lines at 76 characters and adds a final newline, e.g. "{}" becomes
                         // "e30=\n".
                         String data = Base64.encodeToString(jsonData.getBytes(), Base64.DEFAULT);
-                        Log.d(TAG, "request url:" + want);
+                        Log.d(TAG, "request url:" + requestUrl);
 
-                        String result = HttpClientUtil.postJSONData(want, data);
+                        String result = HttpClientUtil.postJSONData(requestUrl, data);
                         Log.d(TAG, "result:" + result);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -157,12 +157,12 @@ public class ZQBInternalAnalytics {
                     try {
                         Log.d(TAG, "url:" + postUrl);
                         Log.d(TAG, "data:" + jsonData);
-                        String want = "https://stats.example" + postUrl;
+                        String requestUrl = "https://stats.example" + postUrl;
 
                         String data = Base64.encodeToString(jsonData.getBytes(), Base64.DEFAULT);
-                        Log.d(TAG, "request url:" + want);
+                        Log.d(TAG, "request url:" + requestUrl);
 
-                        String result = HttpClientUtil.postJSONData(want, data);
+                        String result = HttpClientUtil.postJSONData(requestUrl, data);
                         Log.d(TAG, "result:" + result);
 
                         // The callback runs on the pool thread, and only when the reply is exactly

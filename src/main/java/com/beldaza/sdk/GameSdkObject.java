@@ -32,7 +32,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class GameSdkObject extends SdkCommonObject {
-	private com.beldaza.models.LoginData loginData=new com.beldaza.models.LoginData();
+	private LoginData loginData=new LoginData();
 	PayData payData=new PayData();
 	private SdkBase.LoginCode loginCode=null;
 	
@@ -252,7 +252,7 @@ public class GameSdkObject extends SdkCommonObject {
 	//  UC网络检测
 	public void ucNetworkAndInitUCGameSDK() {
 		if (!APNUtil.isNetworkAvailable(getParentActivity())) {
-			AlertDialog.Builder b = new AlertDialog.Builder(getParentActivity())
+			AlertDialog.Builder builder = new AlertDialog.Builder(getParentActivity())
 					.setMessage("网络未连接,请设置网络")
 					.setPositiveButton("设置", new DialogInterface.OnClickListener() {
 						@Override
@@ -265,7 +265,7 @@ public class GameSdkObject extends SdkCommonObject {
 							System.exit(0);
 						}
 					});
-			b.show();
+			builder.show();
 		} else {
 			initUCGameSdk();
 		}
@@ -291,11 +291,9 @@ public class GameSdkObject extends SdkCommonObject {
 				payMap.put("sign",GameSdkObject.this.payData.getEx().get("AccessKey")+"");	
 				
 				SDKParams sdkParams = new SDKParams();
-				Map<String,String> payMapNew=new HashMap<String,String>();
-				payMapNew.putAll(payMap);
-				sdkParams.putAll(payMapNew);
+				sdkParams.putAll(payMap);
 				
-				Log.d(tag, "payMap"+payMapNew.toString());
+				Log.d(tag, "payMap"+payMap.toString());
 				Log.d(tag, "sdkParams"+sdkParams.toString());
 				
 				try {

@@ -40,7 +40,7 @@ public class ProtocolDialog extends Dialog {
     private TextView protocolTv1;
     private TextView protocolTv2;
     private TextView protocolTv3;
-    private LinearLayout procotolLayout;
+    private LinearLayout protocolLayout;
     private String protocolUrl = "";
     private String privacyUrl = "";
     private ProtocolDialogCallback mCallback;
@@ -78,8 +78,8 @@ public class ProtocolDialog extends Dialog {
         isRefusePrivacyProtocolFinishGame = Boolean.parseBoolean(MainApplication.getInstance().getPropertiesByKey("isRefusePrivacyProtocolFinishGame"));
         initButtonBar(thisView);
 
-        titleTv = (TextView) findViewById(MResource.getIdByName(mContext, "id", "uniform_dialog_title"));
-        centerLayout = (LinearLayout) findViewById(MResource.getIdByName(mContext, "id", "center_layout"));
+        titleTv = findViewById(MResource.getIdByName(mContext, "id", "uniform_dialog_title"));
+        centerLayout = findViewById(MResource.getIdByName(mContext, "id", "center_layout"));
         protocolTv1 = new TextView(mContext);
         protocolTv1.setText(Html.fromHtml("尊敬的用户：<br /> &nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;" +
                 " 请您务必仔细阅读"));
@@ -94,12 +94,12 @@ public class ProtocolDialog extends Dialog {
         privacyTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String tmp = MainApplication.getInstance().getPropertiesByKey("Privacy");
+                String privacyProperty = MainApplication.getInstance().getPropertiesByKey("Privacy");
                 // The configured "Privacy" property replaces the default URL only when it is
                 // non-empty and not "no". Once replaced, the field keeps the new URL for later
                 // clicks.
-                if (!TextUtils.isEmpty(tmp) && !"no".equals(tmp)) {
-                    privacyUrl = tmp;
+                if (!TextUtils.isEmpty(privacyProperty) && !"no".equals(privacyProperty)) {
+                    privacyUrl = privacyProperty;
                 }
                 Log.d(TAG, privacyUrl);
                 // This cast requires the dialog to be built with an Activity context. Any other
@@ -121,11 +121,11 @@ public class ProtocolDialog extends Dialog {
         protocolTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String tmp1 = MainApplication.getInstance().getPropertiesByKey("ProtocolPrivacy");
+                String protocolProperty = MainApplication.getInstance().getPropertiesByKey("ProtocolPrivacy");
                 // This has the same override rule as the privacy link, using the "ProtocolPrivacy"
                 // property.
-                if (!TextUtils.isEmpty(tmp1) && !"no".equals(tmp1)) {
-                    protocolUrl = tmp1;
+                if (!TextUtils.isEmpty(protocolProperty) && !"no".equals(protocolProperty)) {
+                    protocolUrl = protocolProperty;
                 }
                 Log.d(TAG, protocolUrl);
                 Intent intent = new Intent((Activity) mContext, ProtocolWebViewActivity.class);
@@ -137,15 +137,15 @@ public class ProtocolDialog extends Dialog {
                 ((Activity) mContext).startActivity(intent);
             }
         });
-        procotolLayout = new LinearLayout(mContext);
-        procotolLayout.setOrientation(LinearLayout.HORIZONTAL);
+        protocolLayout = new LinearLayout(mContext);
+        protocolLayout.setOrientation(LinearLayout.HORIZONTAL);
         // This adds the view order: the greeting line, then one horizontal row of both links
         // joined by "和", then the closing sentence.
         centerLayout.addView(protocolTv1);
-        procotolLayout.addView(protocolTv);
-        procotolLayout.addView(protocolTv2);
-        procotolLayout.addView(privacyTv);
-        centerLayout.addView(procotolLayout);
+        protocolLayout.addView(protocolTv);
+        protocolLayout.addView(protocolTv2);
+        protocolLayout.addView(privacyTv);
+        centerLayout.addView(protocolLayout);
         centerLayout.addView(protocolTv3);
         initButtonBar(thisView);
     }
@@ -200,7 +200,7 @@ public class ProtocolDialog extends Dialog {
     }
 
     private void initButtonBar(LinearLayout dialogView) {
-        confirmButton = (Button) dialogView.findViewById(MResource.getIdByName(mContext, "id", "base_okBtn"));
+        confirmButton = dialogView.findViewById(MResource.getIdByName(mContext, "id", "base_okBtn"));
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -214,7 +214,7 @@ public class ProtocolDialog extends Dialog {
                 }
             }
         });
-        cancelButton = (Button) dialogView.findViewById(MResource.getIdByName(mContext, "id", "base_cancelBtn"));
+        cancelButton = dialogView.findViewById(MResource.getIdByName(mContext, "id", "base_cancelBtn"));
         if (isRefusePrivacyProtocolFinishGame) {
             cancelButton.setText("拒绝并退出");
         }
